@@ -10,8 +10,8 @@ mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/to
 res=(-S src/main/res)
 for a in $t/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
-    unzip -qo "$a" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes; fi
+    python3 -m zipfile -e "$a" "$d"
+    if [ -f "$d/classes.jar" ]; then python3 -m zipfile -e "$d/classes.jar" $t/classes; fi
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
