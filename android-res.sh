@@ -14,9 +14,11 @@ for a in $t/aars/*.aar; do
     if [ -f "$d/classes.jar" ]; then python3 -m zipfile -e "$d/classes.jar" $t/classes; fi
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
 done
+packages=android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout
+packages+=:cn.pedant.SweetAlert:com.pnikosis.materialishprogress
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    --extra-packages android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout:cn.pedant.SweetAlert:com.pnikosis.materialishprogress \
+    --extra-packages $packages \
     -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as a user would: MainActivity under Robolectric, fetching the feed that
  * R.string.db_path names (serve stubs/feed first, see README), and prints what the screen shows:
- * the channel rows, the toasts and the dialog; the Log lines show the ad calls. With -Dchannel=N it taps row N
- * and prints the stream path that VideoActivity set. Not part of the test run: no assertions.
+ * the channel rows, the toasts and the dialog; the Log lines show the ad calls. With -Dchannel=N
+ * it taps row N and prints the stream path that VideoActivity set. Not part of the test run: no
+ * assertions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -42,13 +43,15 @@ public class Launcher {
         awaitTasks();
         printToast("main screen");
         if (ShadowDialog.getLatestDialog() instanceof SweetAlertDialog) {
-            System.out.println("dialog: " + ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+            System.out.println("dialog: "
+                    + ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         }
         ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            System.out.println("channel " + i + ": " + ((TextView) row.findViewById(android.R.id.text1)).getText()
-                    + " / " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+            System.out.println("channel " + i + ": "
+                    + ((TextView) row.findViewById(android.R.id.text1)).getText() + " / "
+                    + ((TextView) row.findViewById(android.R.id.text2)).getText());
         }
         String channel = System.getProperty("channel");
         if (channel == null || list == null) {
