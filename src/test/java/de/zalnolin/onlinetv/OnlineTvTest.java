@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The jobs of the app, run from MainActivity with the feed of stubs/feed served on db_path. The
@@ -134,7 +135,8 @@ public class OnlineTvTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         MainActivity activity = startMain().get();
-        assertEquals(context.getString(R.string.toast_message_net_conn_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.toast_message_net_conn_error),
+                ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter());
     }
@@ -190,9 +192,12 @@ public class OnlineTvTest {
 
     @Test
     public void videoScreenAdsFollowTheirFlags() {
+        // Video flags: AdMob banner off, StartApp banner on, AdMob interstitial on.
+        serveFeed("\"false\", \"true\", \"false\", \"true\", \"false\"]",
+                "\"false\", \"false\", \"true\", \"true\", \"false\"]");
         VideoActivity activity = openChannel(0).get();
         RelativeLayout layout = activity.findViewById(R.id.rl);
-        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof Banner);
         activity.onBackPressed();
         assertFalse(logged("AdMob", "interstitial show page-back-video"));
 
@@ -292,7 +297,8 @@ public class OnlineTvTest {
         activity = openChannel(0).get();
         prepare(activity);
         button = activity.findViewById(R.id.button);
-        assertEquals(R.drawable.mediacontroller_sreen_size_100, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.mediacontroller_sreen_size_100,
+                shadowOf(button.getBackground()).getCreatedFromResId());
         assertTrue(logged("Vitamio", "setVideoLayout 0"));
     }
 
@@ -302,6 +308,7 @@ public class OnlineTvTest {
         Button button = activity.findViewById(R.id.button);
         RelativeLayout layout = activity.findViewById(R.id.rl);
         View banner = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(banner instanceof AdView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(View.VISIBLE, button.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -309,7 +316,8 @@ public class OnlineTvTest {
         assertEquals(View.INVISIBLE, banner.getVisibility());
 
         long now = SystemClock.uptimeMillis();
-        videoView(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        videoView(activity).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
@@ -317,7 +325,7 @@ public class OnlineTvTest {
     @Test
     public void leavingTheVideoStopsPlaybackAndFinishes() {
         VideoActivity activity = openChannel(0).pause().get();
-        assertEquals(org.robolectric.shadows.ShadowVideoView.STOP, shadowOf(videoView(activity)).getCurrentVideoState());
+        assertEquals(ShadowVideoView.STOP, shadowOf(videoView(activity)).getCurrentVideoState());
         assertTrue(activity.isFinishing());
     }
 

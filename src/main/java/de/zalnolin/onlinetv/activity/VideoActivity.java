@@ -98,7 +98,7 @@ public class VideoActivity extends Activity {
 
                 // Created only here, so onBackPressed finds the interstitial null until a stream
                 // has been prepared.
-                if (AdvertisementWorker.getInstance().getFlagBannerVideoAct()) {
+                if (AdvertisementWorker.getInstance().getFlagPageAdmobBackVideoAct()) {
                     interstitial = new InterstitialAd(getApplicationContext());
                     interstitial.setAdUnitId(
                             AdvertisementWorker.getInstance().getIdPageBackVideoAct());
