@@ -3,6 +3,7 @@
 package io.vov.vitamio.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -21,6 +22,14 @@ public class VideoView extends android.widget.VideoView {
                 listener.onPrepared(new MediaPlayer());
             }
         });
+    }
+
+    /**
+     * Like the player it stands in for, the path is parsed as a URI and played from there.
+     */
+    @Override
+    public void setVideoPath(String path) {
+        setVideoURI(Uri.parse(path));
     }
 
     /**

@@ -64,7 +64,7 @@ public class Launcher {
         awaitTasks();
         printToast("video screen");
         VideoView videoView = video.findViewById(R.id.video_view);
-        System.out.println("stream path: " + shadowOf(videoView).getVideoPath());
+        System.out.println("stream path: " + shadowOf(videoView).getVideoURIString());
     }
 
     /** Waits for the AsyncTasks started so far, then runs their onPostExecute. */

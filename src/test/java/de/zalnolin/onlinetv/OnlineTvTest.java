@@ -265,7 +265,8 @@ public class OnlineTvTest {
     @Test
     public void playingAChannelSetsTheScrapedStreamPath() {
         VideoActivity activity = openChannel(1).get();
-        assertEquals("http://localhost:8765/stream2.m3u8", shadowOf(videoView(activity)).getVideoPath());
+        assertEquals("http://localhost:8765/stream2.m3u8",
+                shadowOf(videoView(activity)).getVideoURIString());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         prepare(activity);
@@ -276,7 +277,7 @@ public class OnlineTvTest {
     public void pageWithoutTheStreamPatternGivesNoPath() {
         server.replaced.put("channel1.html", "<html><body>file=nothing here</body></html>");
         VideoActivity activity = openChannel(0).get();
-        assertNull(shadowOf(videoView(activity)).getVideoPath());
+        assertNull(shadowOf(videoView(activity)).getVideoURIString());
     }
 
     @Test

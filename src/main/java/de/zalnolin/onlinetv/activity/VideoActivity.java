@@ -416,8 +416,13 @@ public class VideoActivity extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // s is null when the page had no match or the fetch failed.
-            mVideoView.setVideoPath(s);
+            // s is null when the page had no match or the fetch failed. Then no path is set and
+            // the loading dialog is closed, as no stream will be prepared.
+            if (s != null) {
+                mVideoView.setVideoPath(s);
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             mVideoView.requestFocus();
         }
     }
