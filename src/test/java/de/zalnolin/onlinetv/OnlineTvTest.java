@@ -242,6 +242,9 @@ public class OnlineTvTest {
         controller.pause().stop().restart().resume();
         idle();
         assertNotSame(adapter, pager.getAdapter());
+        // The banner in the slot stays the one that is loaded, paused and destroyed.
+        assertEquals(1, ShadowLog.getLogsForTag("AdMob").stream()
+                .filter(item -> item.msg.equals("banner loadAd banner-main")).count());
     }
 
     @Test

@@ -379,17 +379,16 @@ public class MainActivity extends AppCompatActivity {
                     AdvertisementTasker.getInsnance()
                             .toastMainActivity(getApplicationContext());
                     // BANNER
+                    // A later run (refresh or onRestart) finds the slot filled and keeps the banner
+                    // that is shown, so adView stays the one that is paused and destroyed.
+                    // adv_layout therefore holds at most one banner.
                     if (AdvertisementTasker.getInsnance()
-                            .bannerAdmobMainActivity(getApplicationContext())) {
+                            .bannerAdmobMainActivity(getApplicationContext())
+                            && adv_layout.getChildCount() < 1) {
                         adView = new AdView(MainActivity.this);
                         adView.setAdUnitId(AdvertisementWorker.getInstance().getIdBannerMainAct());
                         adView.setAdSize(AdSize.BANNER);
-                        // A later run (refresh or onRestart) creates a new AdView but attaches it
-                        // only when the slot is empty. adv_layout therefore holds at most one
-                        // banner.
-                        if (adv_layout.getChildCount() < 1) {
-                            adv_layout.addView(adView);
-                        }
+                        adv_layout.addView(adView);
                         adView.loadAd(new AdRequest.Builder().build());
                     }
                     if (AdvertisementTasker.getInsnance()
