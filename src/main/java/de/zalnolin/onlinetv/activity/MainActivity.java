@@ -149,6 +149,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+        if (sweetAlertDialog != null) {
+            if (sweetAlertDialog.isShowing()) {
+                sweetAlertDialog.dismiss();
+            }
+        }
+
         dialog_is_showed = false;
 
         super.onDestroy();
@@ -276,13 +282,16 @@ public class MainActivity extends AppCompatActivity {
                 String line_ = "";
                 URL url = new URL(getString(R.string.db_path));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-                while ((line_ = reader.readLine()) != null) {
-                    // readLine drops line breaks. The lines are joined with nothing between them,
-                    // which JSON tolerates because raw newlines may only appear as whitespace
-                    // between tokens.
-                    buffer.append(line_);
+                try {
+                    while ((line_ = reader.readLine()) != null) {
+                        // readLine drops line breaks. The lines are joined with nothing between
+                        // them, which JSON tolerates because raw newlines may only appear as
+                        // whitespace between tokens.
+                        buffer.append(line_);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
 
                 JSONParser parser = new JSONParser();
                 Object object = parser.parse(buffer.toString());
