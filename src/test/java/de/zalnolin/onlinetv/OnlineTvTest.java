@@ -91,13 +91,12 @@ public class OnlineTvTest {
         return activity.findViewById(android.R.id.list);
     }
 
+    private static long logCount(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
+    }
+
     private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
+        return logCount(tag, message) > 0;
     }
 
     /** Taps row `index` of the channel list and opens the VideoActivity that the tap starts. */
@@ -243,8 +242,7 @@ public class OnlineTvTest {
         idle();
         assertNotSame(adapter, pager.getAdapter());
         // The banner in the slot stays the one that is loaded, paused and destroyed.
-        assertEquals(1, ShadowLog.getLogsForTag("AdMob").stream()
-                .filter(item -> item.msg.equals("banner loadAd banner-main")).count());
+        assertEquals(1, logCount("AdMob", "banner loadAd banner-main"));
     }
 
     @Test
