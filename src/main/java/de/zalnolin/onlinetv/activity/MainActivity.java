@@ -94,14 +94,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                     .bannerAdmobMainActivity(getApplicationContext()))    {
             if (adView != null) {
                 adView.pause();
             }
         }
         super.onPause();
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerStartAppMainActivity(getApplicationContext()))   {
             if (startAppAd != null) {
                 startAppAd.onPause();
@@ -124,14 +124,14 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                     .bannerAdmobMainActivity(getApplicationContext())) {
             if (adView != null) {
                 adView.resume();
             }
         }
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerStartAppMainActivity(getApplicationContext()))   {
             if (startAppAd != null) {
                 startAppAd.onResume();
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerAdmobMainActivity(getApplicationContext())) {
             if (adView != null) {
                 adView.destroy();
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The interstitial appears only if it has finished loading. finish() runs either
                 // way, so the ad never keeps the user from leaving.
-                if (AdvertisementTasker.getInsnance()
+                if (AdvertisementTasker.getInstance()
                         .pageAdmobBackMainAct(getApplicationContext()))    {
                     if (interstitial != null) {
                         if (interstitial.isLoaded()) {
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                if (AdvertisementTasker.getInsnance()
+                if (AdvertisementTasker.getInstance()
                         .pageStartAppBackMainAct(getApplicationContext())) {
                     if (startAppAd != null) {
                         startAppAd.onBackPressed();
@@ -207,14 +207,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .pageStartAppBackMainAct(getApplicationContext())) {
             if (startAppAd != null) {
                 startAppAd.onBackPressed();
             }
         }
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .pageAdmobBackMainAct(getApplicationContext()))    {
             if (interstitial != null) {
                 if (interstitial.isLoaded()) {
@@ -385,13 +385,13 @@ public class MainActivity extends AppCompatActivity {
                     setupTabs();
 
                     // toast
-                    AdvertisementTasker.getInsnance()
+                    AdvertisementTasker.getInstance()
                             .toastMainActivity(getApplicationContext());
                     // BANNER
                     // A later run (refresh or onRestart) finds the slot filled and keeps the banner
                     // that is shown, so adView stays the one that is paused and destroyed.
                     // adv_layout therefore holds at most one banner.
-                    if (AdvertisementTasker.getInsnance()
+                    if (AdvertisementTasker.getInstance()
                             .bannerAdmobMainActivity(getApplicationContext())
                             && adv_layout.getChildCount() < 1) {
                         adView = new AdView(MainActivity.this);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
                         adv_layout.addView(adView);
                         adView.loadAd(new AdRequest.Builder().build());
                     }
-                    if (AdvertisementTasker.getInsnance()
+                    if (AdvertisementTasker.getInstance()
                             .bannerStartAppMainActivity(getApplicationContext())) {
                         Banner startAppBanner = new Banner(getApplicationContext());
                         RelativeLayout.LayoutParams bannerParameters =
@@ -415,14 +415,14 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     // PAGE back
-                    if (AdvertisementTasker.getInsnance()
+                    if (AdvertisementTasker.getInstance()
                             .pageAdmobBackMainAct(getApplicationContext()))    {
                         interstitial = new InterstitialAd(getApplicationContext());
                         interstitial.setAdUnitId(AdvertisementWorker.getInstance().getIdPageBackMainAct());
                         interstitial.loadAd(new AdRequest.Builder().build());
                     }
                     // DIALOG
-                    if (AdvertisementTasker.getInsnance().dialog()) {
+                    if (AdvertisementTasker.getInstance().dialog()) {
                         // Shown at most once per activity instance, no matter how often the parse
                         // runs again.
                         if (!dialog_is_showed) {
@@ -462,11 +462,11 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     // PAGE start
-                    if (AdvertisementTasker.getInsnance()
+                    if (AdvertisementTasker.getInstance()
                             .pageAdmobStartApplication(getApplicationContext())) {
 
                     }
-                    if (AdvertisementTasker.getInsnance()
+                    if (AdvertisementTasker.getInstance()
                             .pageStartAppStartApplication(getApplicationContext())) {
 
                     }

@@ -107,7 +107,7 @@ public class VideoActivity extends Activity {
             }
         });
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerAdmobVideoActivity(getApplicationContext()))   {
             adView = new AdView(VideoActivity.this);
             adView.setAdUnitId(AdvertisementWorker.getInstance().getIdBannerVideoAct());
@@ -115,7 +115,7 @@ public class VideoActivity extends Activity {
             mainLayout.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerStartAppVideoActivity(getApplicationContext()))   {
             startAppBanner = new Banner(getApplicationContext());
             RelativeLayout.LayoutParams bannerParameters =
@@ -141,7 +141,7 @@ public class VideoActivity extends Activity {
             }
         });
 
-        AdvertisementTasker.getInsnance().toastVideoActivity(getApplicationContext());
+        AdvertisementTasker.getInstance().toastVideoActivity(getApplicationContext());
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -211,12 +211,12 @@ public class VideoActivity extends Activity {
         // navigation bar is hidden there.
         if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
 
-            if (AdvertisementTasker.getInsnance()
+            if (AdvertisementTasker.getInstance()
                     .bannerAdmobVideoActivity(getApplicationContext())) {
                 if (adView != null) {
                     adView.setVisibility(View.INVISIBLE);
                 }
-            } else if (AdvertisementTasker.getInsnance()
+            } else if (AdvertisementTasker.getInstance()
                     .bannerStartAppVideoActivity(getApplicationContext())) {
                 if (startAppAd != null) {
                     startAppBanner.setVisibility(View.INVISIBLE);
@@ -228,12 +228,12 @@ public class VideoActivity extends Activity {
 
         } else if (Build.VERSION.SDK_INT >= 16) {
 
-            if (AdvertisementTasker.getInsnance()
+            if (AdvertisementTasker.getInstance()
                     .bannerAdmobVideoActivity(getApplicationContext())) {
                 if (adView != null) {
                     adView.setVisibility(View.INVISIBLE);
                 }
-            } else if (AdvertisementTasker.getInsnance()
+            } else if (AdvertisementTasker.getInstance()
                     .bannerStartAppVideoActivity(getApplicationContext())) {
                 if (startAppBanner != null) {
                     startAppBanner.setVisibility(View.INVISIBLE);
@@ -248,12 +248,12 @@ public class VideoActivity extends Activity {
 
     private void showUI() {
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerAdmobVideoActivity(getApplicationContext())) {
             if (adView != null) {
                 adView.setVisibility(View.VISIBLE);
             }
-        } else if (AdvertisementTasker.getInsnance()
+        } else if (AdvertisementTasker.getInstance()
                 .bannerStartAppVideoActivity(getApplicationContext())) {
             if (startAppAd != null) {
                 startAppBanner.setVisibility(View.VISIBLE);
@@ -286,13 +286,13 @@ public class VideoActivity extends Activity {
             mVideoView.start();
         }
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerAdmobVideoActivity(getApplicationContext())) {
             if (adView != null) {
                 adView.resume();
             }
         }
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .bannerStartAppVideoActivity(getApplicationContext())) {
             if (startAppAd != null) {
                 startAppAd.onResume();
@@ -305,13 +305,13 @@ public class VideoActivity extends Activity {
 
         super.onBackPressed();
 
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .pageAdmobBackVideoAct(getApplicationContext())) {
             if (interstitial != null) {
                 interstitial.show();
             }
         }
-        if (AdvertisementTasker.getInsnance()
+        if (AdvertisementTasker.getInstance()
                 .pageStartAppBackVideoAct(getApplicationContext())){
             if (startAppAd != null) {
                 startAppAd.onBackPressed();

@@ -11,7 +11,7 @@ public class AdvertisementTasker {
 
     private static AdvertisementTasker instance;
 
-    public static synchronized AdvertisementTasker getInsnance() {
+    public static synchronized AdvertisementTasker getInstance() {
         if (instance == null) {
             instance = new AdvertisementTasker();
         }
