@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // Needs at least 2 elements. json-simple's JSONArray is an ArrayList, so get()
                 // past the end throws and jumps to the catch.
-                JSONArray toastMassage = (JSONArray) jsonObject.get(getString(R.string.toast_message));
+                JSONArray toastMessage = (JSONArray) jsonObject.get(getString(R.string.toast_message));
                 AdvertisementWorker.getInstance()
-                        .setToastMessage(toastMassage.get(0).toString(),
-                                toastMassage.get(1).toString());
+                        .setToastMessage(toastMessage.get(0).toString(),
+                                toastMessage.get(1).toString());
 
                 // Needs at least 10 elements. Each one is passed by position, so its order in the
                 // JSON decides its meaning.

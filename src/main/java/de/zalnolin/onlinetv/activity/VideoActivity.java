@@ -280,7 +280,7 @@ public class VideoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Shown on every resume and dismissed in onPrepared.
-        showProgressDoalog();
+        showProgressDialog();
 
         if (mVideoView != null) {
             mVideoView.start();
@@ -332,7 +332,7 @@ public class VideoActivity extends Activity {
         super.onDestroy();
     }
 
-    private void showProgressDoalog() {
+    private void showProgressDialog() {
         // One ProgressDialog is reused for the whole activity.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(VideoActivity.this);
