@@ -279,23 +279,22 @@ public class MainActivity extends AppCompatActivity {
             try {
 
                 StringBuffer buffer = new StringBuffer();
-                String line_ = "";
+                String line = "";
                 URL url = new URL(getString(R.string.db_path));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 try {
-                    while ((line_ = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         // readLine drops line breaks. The lines are joined with nothing between
                         // them, which JSON tolerates because raw newlines may only appear as
                         // whitespace between tokens.
-                        buffer.append(line_);
+                        buffer.append(line);
                     }
                 } finally {
                     reader.close();
                 }
 
                 JSONParser parser = new JSONParser();
-                Object object = parser.parse(buffer.toString());
-                JSONObject jsonObject = (JSONObject) object;
+                JSONObject jsonObject = (JSONObject) parser.parse(buffer.toString());
 
                 String app_status = jsonObject.get(getString(R.string.app_status)).toString();
                 if (app_status.equals(getString(R.string.app_status_publication))) {
@@ -347,8 +346,7 @@ public class MainActivity extends AppCompatActivity {
                 // The channel entries sit under the keys "1" to "count". For example, a count of 3
                 // reads the keys "1", "2" and "3", and each entry needs at least 3 elements. A
                 // count of 0 or less adds no channels, and a value that is not a number throws.
-                String count_ = jsonObject.get("count").toString();
-                int count = Integer.parseInt(count_);
+                int count = Integer.parseInt(jsonObject.get("count").toString());
                 // Reached only if every config array above parsed. An earlier failure skips the
                 // channel reload entirely.
                 ChannelsWorker.reloadChannelWorker();
