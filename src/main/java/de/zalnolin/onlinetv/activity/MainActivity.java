@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
          * the catch, which only logs. Whatever was stored before the failure stays.
          */
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             try {
 

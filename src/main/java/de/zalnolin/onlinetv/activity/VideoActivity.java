@@ -79,8 +79,7 @@ public class VideoActivity extends Activity {
         position = getIntent().getIntExtra(getString(R.string.intent), 1);
 
         // Playback cannot start until ParserLink's onPostExecute sets the path.
-        new ParserLink().execute(new String[]{ChannelsWorker.getInstance()
-                .getChannelBean(position).getLink()});
+        new ParserLink().execute(ChannelsWorker.getInstance().getChannelBean(position).getLink());
 
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -146,7 +145,7 @@ public class VideoActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
 
                                       @Override
-                                      public void onClick(View arg0) {
+                                      public void onClick(View view) {
 
                                           // Cycles 3 → 0 → 1 → 2 → 3, wrapping at 4. From the
                                           // default of 3, the first tap gives 0.
