@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
 
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.activity_main);
-        adv_layout = (LinearLayout) findViewById(R.id.adv_layout);
+        adv_layout = findViewById(R.id.adv_layout);
 
         // Without a connection nothing is fetched, so the pager is never set up and only the toast
         // appears.
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
      * Runs after every fetch that yields channels, so each refresh installs a new adapter.
      */
     private void setupTabs() {
-        ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
         // Keeps one page on each side of the current page alive.
         viewpager.setOffscreenPageLimit(1);

@@ -72,9 +72,9 @@ public class VideoActivity extends Activity {
         Vitamio.isInitialized(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mainLayout = (RelativeLayout) findViewById(R.id.rl);
-        button = (Button) findViewById(R.id.button);
+        mVideoView = findViewById(R.id.video_view);
+        mainLayout = findViewById(R.id.rl);
+        button = findViewById(R.id.button);
         // The channel index comes from the intent and is 1 when the extra is missing.
         position = getIntent().getIntExtra(getString(R.string.intent), 1);
 
