@@ -208,7 +208,8 @@ public class VideoActivity extends Activity {
     private void hideUI() {
         // API 14 and 15 lack the FULLSCREEN system UI flags, which arrived in API 16, so only the
         // navigation bar is hidden there.
-        if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             if (AdvertisementTasker.getInstance()
                     .bannerAdmobVideoActivity(getApplicationContext())) {
@@ -225,7 +226,7 @@ public class VideoActivity extends Activity {
             mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             button.setVisibility(View.INVISIBLE);
 
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             if (AdvertisementTasker.getInstance()
                     .bannerAdmobVideoActivity(getApplicationContext())) {
